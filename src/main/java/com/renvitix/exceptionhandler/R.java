@@ -1,0 +1,6 @@
+package com.renvitix.exceptionhandler;
+
+public final class R {
+
+    private R() { }
+}
