@@ -155,6 +155,8 @@ public class LogUploader {
         // This is a JVM-wide property and affects every HttpURLConnection in the process.
         System.setProperty("http.keepAlive", "false"); // 禁用 keep-alive 连接
 
+        // The log server's address: the log.server.url setting, which a run points at this machine.
+        String serverUrl = System.getProperty("log.server.url", "https://logs.example/log/app");
         URL url;
         HttpURLConnection connection = null;
         OutputStream dos;
@@ -191,7 +193,7 @@ public class LogUploader {
         for (int i = RetryCount; i > 0; i--) {
             BufferedReader br = null;
             try {
-                url = new URL("https://logs.example/log/app");
+                url = new URL(serverUrl);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setInstanceFollowRedirects(true);
@@ -269,7 +271,7 @@ public class LogUploader {
             }
         }
 
-        Log("[LogUploader]Failed to upload log " + LogId + " to " + "https://logs.example/log/app" + "/" + SessionId + ", log lost");
+        Log("[LogUploader]Failed to upload log " + LogId + " to " + serverUrl + "/" + SessionId + ", log lost");
         return false;
     }
 }

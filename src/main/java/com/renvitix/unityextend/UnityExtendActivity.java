@@ -14,7 +14,7 @@ import com.unity3d.player.UnityPlayer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class UnityExtendActivity extends com.unity3d.player.UnityPlayerActivity {
+public class UnityExtendActivity extends UnityPlayerActivity {
 
     public static void ShowToast(String content) {
         Context applicationContext = UnityPlayer.currentActivity.getApplicationContext();
