@@ -54,7 +54,7 @@ public class b implements a {
             com.alibaba.pdns.model.a data = a(host, bizKey, client, isUseExpiredIps);
             if (a(data)) {
                 if (isOpenHttp) {
-                    data = DNSResolver.getInstance().getPDnsData(bizKey, client);
+                    data = DNSResolver.getInstance().getPDnsData(host, client);
                     // Fetched data is stored and returned only if a store exists. Otherwise this
                     // falls through and returns null.
                     if (this.a_3 != null) {
