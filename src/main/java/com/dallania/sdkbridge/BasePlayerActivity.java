@@ -26,7 +26,7 @@ import com.dallania.sdkbridge.util.NativeUtil;
 import com.dallania.sdkbridge.util.PermissionUtil;
 import com.dallania.sdkbridge.util.SPUtil;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
+import com.renvitix.unityextend.UnityPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;

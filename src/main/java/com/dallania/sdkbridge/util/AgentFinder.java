@@ -1,0 +1,40 @@
+package com.dallania.sdkbridge.util;
+
+import com.dallania.sdkbridge.BasePlayerActivity;
+
+import dalvik.system.DexFile;
+
+import java.io.IOException;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Enumeration;
+
+/**
+ * Finds the agents: the concrete classes of the agents' package, listed from the app's dex file.
+ */
+public class AgentFinder {
+    public static final String packageName = "com.renvitix.sdk.agent";
+
+    /**
+     * One of each concrete class of the agents' package that extends base.
+     */
+    public static <T> ArrayList<T> getAgents(Class<T> base) {
+        ArrayList<T> agents = new ArrayList<>();
+        try {
+            DexFile dexFile = new DexFile(BasePlayerActivity.mActivity.getPackageCodePath());
+            for (Enumeration<String> names = dexFile.entries(); names.hasMoreElements(); ) {
+                String name = names.nextElement();
+                if (!name.startsWith(packageName + ".")) {
+                    continue;
+                }
+                Class<?> clazz = Class.forName(name);
+                if (base.isAssignableFrom(clazz) && !Modifier.isAbstract(clazz.getModifiers())) {
+                    agents.add(base.cast(clazz.newInstance()));
+                }
+            }
+        } catch (IOException | ReflectiveOperationException e) {
+            LogUtil.Log("AgentFinder", "getAgents failed: " + e);
+        }
+        return agents;
+    }
+}
