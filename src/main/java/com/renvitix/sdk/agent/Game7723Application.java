@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.multidex.MultiDex;
 
 import com.bzsuper.sdk.BzApplication;
+import com.dallania.sdkbridge.BasePlayerApplication;
 import com.dallania.sdkbridge.CustomApplication;
 import com.dallania.sdkbridge.IApplicationListener;
 import com.dallania.sdkbridge.config.SdkConfig;
@@ -82,6 +83,7 @@ public class Game7723Application extends BzApplication implements IApplicationLi
         super.attachBaseContext(base);
         // Must be set before initModuleApplication, because getAllClassNames reads it.
         application = this;
+        BasePlayerApplication.application = this;
         MultiDex.install(this);
 
         // Modules are created once here and receive every later callback.

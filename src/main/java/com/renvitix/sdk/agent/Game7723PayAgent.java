@@ -70,7 +70,7 @@ public class Game7723PayAgent extends BasePayAgent {
         });
     }
 
-    public void initPay(String s) {
+    public void init(String s) {
         LogUtil.Log(TAG, "initPay");
         sendSdkInitSuccess("");
     }
