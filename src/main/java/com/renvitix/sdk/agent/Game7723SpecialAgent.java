@@ -16,13 +16,12 @@ public class Game7723SpecialAgent extends BaseSpecialAgent {
     UserExtraData mUserExtraData;
 
     /**
-     * Reuses one UserExtraData and overwrites every field on each call. Role data is read from
-     * BasePlayerActivity.userInfo, which the caller replaces just before calling.
+     * Makes a new UserExtraData on each call, since the channel reads it later on the main thread.
+     * Role data is read from BasePlayerActivity.userInfo, which the caller replaces just before
+     * calling.
      */
     private void submitExtraData(int dataType) {
-        if (mUserExtraData == null) {
-            mUserExtraData = new UserExtraData();
-        }
+        mUserExtraData = new UserExtraData();
         UserInfo info = BasePlayerActivity.userInfo;
         mUserExtraData.setDataType(dataType);
         mUserExtraData.setMoneyNum(1);//代币数目
