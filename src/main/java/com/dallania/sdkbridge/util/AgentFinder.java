@@ -7,7 +7,8 @@ import dalvik.system.DexFile;
 import java.io.IOException;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Enumeration;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Finds the agents: the concrete classes of the agents' package, listed from the app's dex file.
@@ -15,15 +16,25 @@ import java.util.Enumeration;
 public class AgentFinder {
     public static final String packageName = "com.renvitix.sdk.agent";
 
+    private static List<String> classNames;
+
+    /**
+     * The app's class names, from one scan of its dex file that serves every later lookup.
+     */
+    private static synchronized List<String> classNames() throws IOException {
+        if (classNames == null) {
+            classNames = Collections.list(new DexFile(BasePlayerActivity.mActivity.getPackageCodePath()).entries());
+        }
+        return classNames;
+    }
+
     /**
      * One of each concrete class of the agents' package that extends base.
      */
     public static <T> ArrayList<T> getAgents(Class<T> base) {
         ArrayList<T> agents = new ArrayList<>();
         try {
-            DexFile dexFile = new DexFile(BasePlayerActivity.mActivity.getPackageCodePath());
-            for (Enumeration<String> names = dexFile.entries(); names.hasMoreElements(); ) {
-                String name = names.nextElement();
+            for (String name : classNames()) {
                 if (!name.startsWith(packageName + ".")) {
                     continue;
                 }
