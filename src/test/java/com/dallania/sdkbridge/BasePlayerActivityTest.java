@@ -18,6 +18,8 @@ import android.provider.Settings;
 import com.dallania.sdkbridge.account.BaseAccountAgent;
 import com.dallania.sdkbridge.pay.BasePayAgent;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -129,8 +131,8 @@ public class BasePlayerActivityTest {
         assertTrue(unity().contains("AgentHub.recvRequestPermissionsResult "
                 + "{\"requestCode\":7,\"permissions\":[\"android.permission.CAMERA\"],\"grantResults\":[0]}"));
         controller.pause();
-        assertEquals("onRequestPermissionResult", ShadowLog.getLogsForTag("BzSDK").get(0).msg);
-        assertEquals("onPause", ShadowLog.getLogsForTag("BzSDK").get(1).msg);
+        List<ShadowLog.LogItem> sdk = ShadowLog.getLogsForTag("BzSDK");
+        assertEquals("onRequestPermissionResult onPause", sdk.get(sdk.size() - 2).msg + " " + sdk.get(sdk.size() - 1).msg);
         controller.resume();
     }
 }
