@@ -3,6 +3,7 @@ package com.dallania.sdkbridge;
 import static com.dallania.sdkbridge.AppStart.idle;
 import static com.dallania.sdkbridge.AppStart.unity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -134,5 +136,14 @@ public class BasePlayerActivityTest {
         List<ShadowLog.LogItem> sdk = ShadowLog.getLogsForTag("BzSDK");
         assertEquals("onRequestPermissionResult onPause", sdk.get(sdk.size() - 2).msg + " " + sdk.get(sdk.size() - 1).msg);
         controller.resume();
+
+        Configuration rotated = new Configuration(activity.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(rotated);
+        assertSame(activity, controller.get());
+        assertTrue(unity().containsAll(List.of("configurationChanged 2", "AgentHub.recvConfigurationChanged ")));
+        assertFalse(unity().contains("quit"));
+        sdk = ShadowLog.getLogsForTag("BzSDK");
+        assertEquals("onConfigurationChanged", sdk.get(sdk.size() - 1).msg);
     }
 }
