@@ -3,7 +3,9 @@ package unity.swanob2.com.mobilemedia;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -69,6 +71,7 @@ public class MMMediaPickerFragment extends Fragment {
             return;
         }
         List<Uri> picked = new ArrayList<>();
+        Bitmap photo = null;
         if (resultCode == Activity.RESULT_OK && data != null) {
             ClipData clipData = data.getClipData();
             for (int i = 0; clipData != null && i < clipData.getItemCount(); i++) {
@@ -77,8 +80,13 @@ public class MMMediaPickerFragment extends Fragment {
             if (picked.isEmpty() && data.getData() != null) {
                 picked.add(data.getData());
             }
+            // A camera given no EXTRA_OUTPUT answers no URI, only the photo as a Bitmap.
+            photo = picked.isEmpty() ? data.getParcelableExtra("data") : null;
         }
         List<String> paths = new ArrayList<>();
+        if (photo != null) {
+            paths.add(MobileMedia.ImportBitmapAsPng(MobileMedia.mediaPickerContext, photo, path("", "png")));
+        }
         for (int i = 0; i < picked.size(); i++) {
             paths.add(save(picked.get(i), picked.size() > 1 ? "_" + (i + 1) : ""));
         }
@@ -91,23 +99,29 @@ public class MMMediaPickerFragment extends Fragment {
     }
 
     /**
-     * Copies one picked item; its name is saveName exactly when forceSaveFileName, else with the
-     * item's own extension, numbered when several were picked.
+     * Copies one picked item to its path, with the item's own extension.
      */
     private String save(Uri uri, String number) {
-        File dir = new File(saveToCache ? MobileMedia.GetFileExternalCachePath(getActivity()) : saveDir);
+        Context context = MobileMedia.mediaPickerContext;
+        String mimeType = context.getContentResolver().getType(uri);
+        String own = mimeType == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+        own = TextUtils.isEmpty(own) ? MimeTypeMap.getFileExtensionFromUrl(uri.toString()) : own;
+        String path = path(number, own);
+        MobileMedia.UriToFile_AppPath(context, uri, path);
+        return path;
+    }
+
+    /**
+     * The save path: saveName exactly when forceSaveFileName, else with the given extension,
+     * numbered when several were picked.
+     */
+    private String path(String number, String extension) {
+        File dir = new File(saveToCache ? MobileMedia.GetFileExternalCachePath(MobileMedia.mediaPickerContext) : saveDir);
         dir.mkdirs();
         int dot = saveName.lastIndexOf('.');
         String base = dot > 0 ? saveName.substring(0, dot) : saveName;
-        String extension = dot > 0 ? saveName.substring(dot) : "";
-        if (!forceSaveFileName) {
-            String mimeType = getActivity().getContentResolver().getType(uri);
-            String own = mimeType == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
-            own = TextUtils.isEmpty(own) ? MimeTypeMap.getFileExtensionFromUrl(uri.toString()) : own;
-            extension = TextUtils.isEmpty(own) ? extension : "." + own;
-        }
-        String path = new File(dir, base + number + extension).getPath();
-        MobileMedia.UriToFile_AppPath(getActivity(), uri, path);
-        return path;
+        String own = dot > 0 ? saveName.substring(dot) : "";
+        own = forceSaveFileName || TextUtils.isEmpty(extension) ? own : "." + extension;
+        return new File(dir, base + number + own).getPath();
     }
 }

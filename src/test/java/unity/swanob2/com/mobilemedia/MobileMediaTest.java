@@ -104,12 +104,18 @@ public class MobileMediaTest {
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
         MobileMedia.PickMedia(activity, receiver, 1, false, dir, "clip", false, false, true);
         answer(null);
+        MobileMedia.PickMedia(activity, receiver, 0, false, dir, "selfie", false, true, false);
+        answer(new Intent().putExtra("data", Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888)));
+        MobileMedia.PickMedia(activity, receiver, 0, false, dir, "selfie", false, true, false);
+        answer(null);
 
         String cache = activity.getExternalCacheDir().getPath();
-        assertEquals(List.of("", dir + "/photo.jpg", dir + "/shot_1.png|" + dir + "/shot_2.png", cache + "/clip.mp4", ""), answers);
+        assertEquals(List.of("", dir + "/photo.jpg", dir + "/shot_1.png|" + dir + "/shot_2.png", cache + "/clip.mp4", "", dir + "/selfie.png", ""), answers);
         assertArrayEquals(new byte[]{1, 2}, read(dir + "/photo.jpg"));
         assertArrayEquals(new byte[]{4}, read(dir + "/shot_2.png"));
         assertArrayEquals(new byte[]{5, 6, 7}, read(cache + "/clip.mp4"));
+        assertEquals(List.of(16, 12), List.of(MobileMedia.LoadFileAsBitmap(dir + "/selfie.png").getWidth(),
+                MobileMedia.LoadFileAsBitmap(dir + "/selfie.png").getHeight()));
     }
 
     private static final byte[] GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, (byte) 0xff, (byte) 0xff,
