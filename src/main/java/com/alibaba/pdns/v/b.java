@@ -19,7 +19,7 @@ public class b implements a {
     }
 
     private boolean a(com.alibaba.pdns.model.a data) {
-        return data == null || data.n == null || data.n == null;
+        return data == null || data.n == null || data.n.length == 0;
     }
     /**
      * 获取缓存的数据

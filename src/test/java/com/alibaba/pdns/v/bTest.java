@@ -60,6 +60,12 @@ public class bTest {
         assertEquals(0, fetched.a_3.g.get());
         assertSame(fetched, cache.a("localhost", "other", "10.0.0.1", false, false));
         assertEquals(1, fetched.a_3.g.get());
+
+        store.b(new com.alibaba.pdns.model.a("localhost", "10.0.0.8", new String[0], 60, System.currentTimeMillis()));
+        fetched = cache.a("localhost", "biz", "10.0.0.8", false, true);
+        assertArrayEquals(new String[]{"127.0.0.1"}, fetched.n);
+        assertSame(fetched, cache.a("localhost", "biz", "10.0.0.8", false, true));
+        assertEquals(1, fetched.a_3.g.get());
     }
 
     @Test
