@@ -62,9 +62,11 @@ public class b implements a {
                         return data;
                     }
                 }
-            } else if (data.a_3 != null) {
-                data.a_3.g.incrementAndGet();
-                com.alibaba.pdns.u.a.a("命中缓存的次数" + data.a_3.g.longValue());
+            } else {
+                if (data.a_3 != null) {
+                    data.a_3.g.incrementAndGet();
+                    com.alibaba.pdns.u.a.a("命中缓存的次数" + data.a_3.g.longValue());
+                }
                 return data;
             }
         } catch (Exception | Error e) {
