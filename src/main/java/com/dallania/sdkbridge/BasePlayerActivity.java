@@ -30,6 +30,7 @@ import com.renvitix.unityextend.UnityPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 
 import org.json.JSONException;
 
@@ -55,10 +56,10 @@ public class BasePlayerActivity extends UnityPlayerActivity implements IAudioFoc
     protected ArrayList<BaseAdAgent> adAgents = new ArrayList<>();//广告
     protected ArrayList<BaseSpecialAgent> specialAgents = new ArrayList<>();//特定接口
     /**
-     * Filled by createAgents in the order account, pay, ad, special. Every lifecycle fan-out below
-     * follows that order.
+     * Set by createAgents, whole, in the order account, pay, ad, special. Every lifecycle fan-out
+     * below follows that order.
      */
-    protected ArrayList<AndroidAgent> agents = new ArrayList<>();
+    protected volatile ArrayList<AndroidAgent> agents = new ArrayList<>();
 
     // SDK生命周期
     protected HashSet<LifeCycleCallback> lifeCycles = new HashSet<>();
@@ -415,17 +416,20 @@ public class BasePlayerActivity extends UnityPlayerActivity implements IAudioFoc
             });
         }
 
-        // This order sets the order in which init and lifecycle callbacks reach the agents.
-        agents.addAll(accountAgents);
-        agents.addAll(payAgents);
-        agents.addAll(adAgents);
-        agents.addAll(specialAgents);
+        // This order sets the order in which init and lifecycle callbacks reach the agents. The
+        // list is built apart and then set whole, so the main thread never iterates it half built.
+        ArrayList<AndroidAgent> allAgents = new ArrayList<>();
+        allAgents.addAll(accountAgents);
+        allAgents.addAll(payAgents);
+        allAgents.addAll(adAgents);
+        allAgents.addAll(specialAgents);
         // 去除空组件
-        for (AndroidAgent agent : agents) {
-            if (agent == null) {
-                agents.remove(agent);
+        for (Iterator<AndroidAgent> iterator = allAgents.iterator(); iterator.hasNext(); ) {
+            if (iterator.next() == null) {
+                iterator.remove();
             }
         }
+        agents = allAgents;
 
 
         // 初始化音频组件
