@@ -19,12 +19,13 @@ public class ExceptionHandler {
     public ExceptionHandler(String name, Context context) {
         this.name = name;
         logUploader = new LogUploader(context);
+        // The handler that was there before this one, which each crash is handed on to.
+        Thread.UncaughtExceptionHandler originUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         // Each crash becomes one batch: a start marker with local time, the stack trace, then an
         // end marker.
         thisUncaughtExceptionHandler = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
-                Thread.UncaughtExceptionHandler originUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String localDate = formatter.format(new Date());
                 Log.d("[ExceptionHandler]", name + " post logs =========== localDate: " + localDate);
@@ -40,11 +41,14 @@ public class ExceptionHandler {
                 // This only queues the batch. Sending happens on the uploader's timer thread, so
                 // it may not finish before the process ends.
                 logUploader.postLogTextToServer(logTextList);
+                if (originUncaughtExceptionHandler != null) {
+                    originUncaughtExceptionHandler.uncaughtException(thread, throwable);
+                }
             }
 
         };
-        // This replaces the default handler for every thread. Building a second instance
-        // overwrites the first.
+        // This replaces the default handler for every thread. A second instance hands each
+        // crash on to the first.
         Thread.setDefaultUncaughtExceptionHandler(thisUncaughtExceptionHandler);
     }
 }

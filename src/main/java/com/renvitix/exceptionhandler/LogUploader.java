@@ -131,7 +131,7 @@ public class LogUploader {
         return byteArrayOutputStream.toByteArray();
     }
 
-    public void postLogTextToServer(List<String> logTextList) {
+    public synchronized void postLogTextToServer(List<String> logTextList) {
         logCacheQueue.offer(logTextList);
 
         // The timer starts lazily on the first post. It first runs at once, then every 3000 ms.

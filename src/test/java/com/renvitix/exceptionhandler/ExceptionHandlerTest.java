@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import logserver.LogServer;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ExceptionHandlerTest {
     private LogServer server;
     private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Throwable> handedOn = new CopyOnWriteArrayList<>();
 
     @After
     public void stopServer() {
@@ -28,6 +31,8 @@ public class ExceptionHandlerTest {
     }
 
     private String crash(String name) throws Exception {
+        // As in a new process, the handler before this one is the platform's: here a recorder.
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> handedOn.add(crash));
         new ExceptionHandler(name, context);
         Thread thread = new Thread(() -> { throw new IllegalStateException("boom " + "x".repeat(500)); });
         thread.start();
@@ -42,6 +47,7 @@ public class ExceptionHandlerTest {
         server = new LogServer(0);
         System.setProperty("log.server.url", server.url());
         String[] first = crash("first").split("\n");
+        assertEquals(1, handedOn.size());
         String[] headers = first[0].split(" ");
         assertEquals("1", headers[0]);
         assertTrue(headers[1].startsWith("device_"));
