@@ -19,6 +19,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -59,16 +60,16 @@ public class MobileMedia{
 
     public static String CopyFile(Context context, final String filePath, final String newPath){
         try{
-            // Any existing destination is removed first. Failure to open either file returns null,
-            // but errors during the copy itself are swallowed by StreamInToOut, so newPath is
-            // still returned.
+            // Any existing destination is removed first. Failure to open either file, or to copy,
+            // returns null.
             final File oldFile = new File(newPath);
             if (oldFile.exists()) {
                 oldFile.delete();
             }
-            FileInputStream fis = new FileInputStream(filePath);
-            FileOutputStream fos = new FileOutputStream(newPath);
-            StreamInToOut(fis, fos);
+            try (FileInputStream fis = new FileInputStream(filePath);
+                 FileOutputStream fos = new FileOutputStream(newPath)) {
+                StreamInToOut(fis, fos);
+            }
         }
         catch (Exception ex){
             return null;
@@ -266,7 +267,11 @@ public class MobileMedia{
 
     public static String GetMediaPath(Context context, final String subPath, final String dirString)
     {
-        String mediaPath = Environment.getExternalStoragePublicDirectory(GetEnvironmentDirectory(dirString)).getAbsolutePath();
+        // An empty folder name means the external storage's root, since the public directory
+        // lookup takes no null type.
+        final String environmentDirectory = GetEnvironmentDirectory(dirString);
+        String mediaPath = (environmentDirectory == null ? Environment.getExternalStorageDirectory() :
+                Environment.getExternalStoragePublicDirectory(environmentDirectory)).getAbsolutePath();
         // Makes sure there is exactly one separator between the base directory and subPath.
         if (mediaPath.charAt(mediaPath.length() - 1) != File.separatorChar){
             mediaPath += File.separator;
@@ -317,17 +322,18 @@ public class MobileMedia{
             importFileObj.delete();
         }
 
-        try {
-            OutputStream fOut = new FileOutputStream(importFileObj);
+        try (OutputStream fOut = new FileOutputStream(importFileObj)) {
             // PNG is lossless, so Bitmap.compress ignores the quality value of 90.
-            loadedBitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+            if (!loadedBitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut)) {
+                throw new IOException("PNG not written: " + savePath);
+            }
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // Null when writing failed, including when loadedBitmap is null.
+            return null;
         }
 
-        // savePath is returned even when writing failed, including when loadedBitmap is null.
         return savePath;
     }
 
@@ -447,8 +453,8 @@ public class MobileMedia{
         Toast.makeText(context, message, length).show();
     }
 
-    // Copies the stream contents, ignoring copy errors, and always closes both streams
-    public static void StreamInToOut(final FileInputStream fis,final FileOutputStream fos)
+    // Copies the stream contents, throwing copy errors, and always closes both streams
+    public static void StreamInToOut(final FileInputStream fis,final FileOutputStream fos) throws IOException
     {
         try{
             final byte[] buf = new byte[1024];
@@ -459,7 +465,6 @@ public class MobileMedia{
                 fos.write(buf,0,len);
             }
         }
-        catch (Exception e) {}
         finally
         {
             try
@@ -479,9 +484,10 @@ public class MobileMedia{
             // The cast succeeds only when the resolver's stream is a FileInputStream. Any failure
             // here is swallowed, leaving no file at savePath, since the old one was already
             // deleted.
-            FileInputStream fis = (FileInputStream) context.getContentResolver().openInputStream(uri);
-            FileOutputStream fos = new FileOutputStream(savePath);
-            StreamInToOut(fis, fos);
+            try (FileInputStream fis = (FileInputStream) context.getContentResolver().openInputStream(uri);
+                 FileOutputStream fos = new FileOutputStream(savePath)) {
+                StreamInToOut(fis, fos);
+            }
         }
         catch (Exception ex)
         {
