@@ -86,7 +86,8 @@ public class ApkUpdater implements TaskCallback{
                     }, new Object[] {context, authority, file});
             } catch (Exception e) {
                 try {
-                    uri = (Uri) Reflect.invokeStatic("androidx.core.content.FileProvider", "getUriForFile", new Class<?>[]{
+                    // Apps built with the older support library have its FileProvider instead.
+                    uri = (Uri) Reflect.invokeStatic("android.support.v4.content.FileProvider", "getUriForFile", new Class<?>[]{
                             Class.forName("android.content.Context"), authority.getClass(), file.getClass()
                         }, new Object[] { context, authority, file });
                 } catch (Exception x) {
