@@ -77,6 +77,7 @@ public class MuMuSDK {
 					@Override
 					public void onLogout() {
 						Log.e("mumusdk__"," onLogout");
+						state = SDKState.StateInited;
 						BzSDK.getInstance().onLogout();
 						BzSDK.getInstance().onSwitchAccount();
 					}
@@ -156,6 +157,7 @@ public class MuMuSDK {
 		BzSDK.getInstance().runOnMainThread(new Runnable() {
 			public void run() {
 				Api.getInstance().logout(context);
+				state = SDKState.StateInited;
 				BzSDK.getInstance().onLogout();
 				BzSDK.getInstance().onSwitchAccount();
 			}
@@ -165,6 +167,7 @@ public class MuMuSDK {
 		BzSDK.getInstance().runOnMainThread(new Runnable() {
 			public void run() {
 				Api.getInstance().logout(context);
+				state = SDKState.StateInited;
 				BzSDK.getInstance().onLogout();
 				BzSDK.getInstance().onSwitchAccount();
 			}

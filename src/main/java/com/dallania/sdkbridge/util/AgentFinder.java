@@ -23,7 +23,9 @@ public class AgentFinder {
      */
     private static synchronized List<String> classNames() throws IOException {
         if (classNames == null) {
-            classNames = Collections.list(new DexFile(BasePlayerActivity.mActivity.getPackageCodePath()).entries());
+            DexFile dexFile = new DexFile(BasePlayerActivity.mActivity.getPackageCodePath());
+            classNames = Collections.list(dexFile.entries());
+            dexFile.close();
         }
         return classNames;
     }

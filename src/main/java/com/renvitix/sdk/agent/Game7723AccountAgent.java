@@ -58,7 +58,7 @@ public class Game7723AccountAgent extends BaseAccountAgent {
                     @Override
                     public void run() {
                         if (authResult.isSuc()) {
-                            LogUtil.Log(TAG, String.format("onAuthResultSuccess, token = {0},userId = {1},",authResult.getToken(),authResult.getUserID()));
+                            LogUtil.Log(TAG, String.format("onAuthResultSuccess, token = %s,userId = %s,",authResult.getToken(),authResult.getUserID()));
                             JSONObject ret = new JSONObject();
                             // On a JSONException the login is still sent, with only the keys put
                             // so far.

@@ -48,6 +48,7 @@ public class Game7723Application extends BzApplication implements IApplicationLi
                     classNames.add(className);
                 }
             }
+            df.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
