@@ -2,9 +2,11 @@ package com.renvitix.unityextend;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -15,28 +17,28 @@ public class UnityPlayerActivity extends Activity
 {
   protected UnityPlayer mUnityPlayer;
   
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
     // Only this action value goes straight to the player. Other actions take normal dispatch,
     // which reaches onKeyDown and onKeyUp below.
-    if (paramKeyEvent.getAction() == 2) {
-      return this.mUnityPlayer.injectEvent(paramKeyEvent);
+    if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
+      return this.mUnityPlayer.injectEvent(event);
     }
-    return super.dispatchKeyEvent(paramKeyEvent);
+    return super.dispatchKeyEvent(event);
   }
   
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
-    this.mUnityPlayer.configurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
+    this.mUnityPlayer.configurationChanged(newConfig);
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     // Window features must be requested before setContentView, so this call comes first.
-    requestWindowFeature(1);
-    super.onCreate(paramBundle);
-    getWindow().setFormat(2);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    super.onCreate(savedInstanceState);
+    getWindow().setFormat(PixelFormat.RGBX_8888);
     this.mUnityPlayer = new UnityPlayer(this);
     setContentView(this.mUnityPlayer);
     this.mUnityPlayer.requestFocus();
@@ -49,19 +51,19 @@ public class UnityPlayerActivity extends Activity
     super.onDestroy();
   }
   
-  public boolean onGenericMotionEvent(MotionEvent paramMotionEvent)
+  public boolean onGenericMotionEvent(MotionEvent event)
   {
-    return this.mUnityPlayer.injectEvent(paramMotionEvent);
+    return this.mUnityPlayer.injectEvent(event);
   }
   
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    return this.mUnityPlayer.injectEvent(paramKeyEvent);
+    return this.mUnityPlayer.injectEvent(event);
   }
   
-  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    return this.mUnityPlayer.injectEvent(paramKeyEvent);
+    return this.mUnityPlayer.injectEvent(event);
   }
   
   protected void onPause()
@@ -76,14 +78,14 @@ public class UnityPlayerActivity extends Activity
     this.mUnityPlayer.resume();
   }
   
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    return this.mUnityPlayer.injectEvent(paramMotionEvent);
+    return this.mUnityPlayer.injectEvent(event);
   }
   
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
-    super.onWindowFocusChanged(paramBoolean);
-    this.mUnityPlayer.windowFocusChanged(paramBoolean);
+    super.onWindowFocusChanged(hasFocus);
+    this.mUnityPlayer.windowFocusChanged(hasFocus);
   }
 }
