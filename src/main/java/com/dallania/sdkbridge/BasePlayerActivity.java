@@ -89,8 +89,8 @@ public class BasePlayerActivity extends UnityPlayerActivity implements IAudioFoc
     /**
      * The object name must match the Unity object, or Unity receives nothing.
      */
-    public static void sendMessage(String methodName, String paramString) {
-        UnityPlayer.UnitySendMessage(GameObjectTag, methodName, paramString);
+    public static void sendMessage(String methodName, String message) {
+        UnityPlayer.UnitySendMessage(GameObjectTag, methodName, message);
     }
 
     @Override
@@ -282,12 +282,12 @@ public class BasePlayerActivity extends UnityPlayerActivity implements IAudioFoc
                 }
 
                 @Override
-                public void doPay(String productId, String productName, String cpOrderId, String callBackUrl, String extra) {
+                public void doPay(String order, String productId, String productName, String price, String extraJson) {
 
                 }
 
                 @Override
-                public void init(String productId) {
+                public void init(String info) {
 
                 }
 
@@ -308,12 +308,12 @@ public class BasePlayerActivity extends UnityPlayerActivity implements IAudioFoc
         if (adAgents.isEmpty()) {
             adAgents.add(new BaseAdAgent() {
                 @Override
-                public void callEntryAdScenario(String paramString1, String paramString2) {
+                public void callEntryAdScenario(String locationName, String extra) {
 
                 }
 
                 @Override
-                public boolean callIsAdReady(String paramString1, String paramString2) {
+                public boolean callIsAdReady(String locationName, String extra) {
                     return false;
                 }
 
@@ -328,17 +328,17 @@ public class BasePlayerActivity extends UnityPlayerActivity implements IAudioFoc
                 }
 
                 @Override
-                public void callSetAdPersonalized(boolean paramBoolean) {
+                public void callSetAdPersonalized(boolean personalized) {
 
                 }
 
                 @Override
-                public void callShowAd(String paramString1, String paramString2) {
+                public void callShowAd(String locationName, String extra) {
 
                 }
 
                 @Override
-                public void init(String paramString) {
+                public void init(String info) {
 
                 }
             });
@@ -446,9 +446,9 @@ public class BasePlayerActivity extends UnityPlayerActivity implements IAudioFoc
      */
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // 带生命周期
-        for (AndroidAgent lifeCycle : agents) {
-            if (lifeCycle.lifeCycleCallback != null) {
-                lifeCycle.lifeCycleCallback.dispatchTouchEvent(ev);
+        for (AndroidAgent agent : agents) {
+            if (agent.lifeCycleCallback != null) {
+                agent.lifeCycleCallback.dispatchTouchEvent(ev);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -550,8 +550,8 @@ public class BasePlayerActivity extends UnityPlayerActivity implements IAudioFoc
      * The config loads before mActivity and the log config are set. Agent discovery runs off the
      * main thread, and callbacks arriving before it finishes find an empty agents list.
      */
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // 加载SDK配置信息
         SdkConfig.getInstance().load(this);
@@ -698,21 +698,19 @@ public class BasePlayerActivity extends UnityPlayerActivity implements IAudioFoc
      * thread can use it.
      */
     public void toast(int stringID) {
-        final int id = stringID;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(UnityPlayer.currentActivity, id, Toast.LENGTH_SHORT).show();
+                Toast.makeText(UnityPlayer.currentActivity, stringID, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public void toast(String text) {
-        final String info = text;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(UnityPlayer.currentActivity, info, Toast.LENGTH_SHORT).show();
+                Toast.makeText(UnityPlayer.currentActivity, text, Toast.LENGTH_SHORT).show();
             }
         });
     }
