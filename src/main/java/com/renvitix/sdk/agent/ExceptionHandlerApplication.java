@@ -22,11 +22,10 @@ public class ExceptionHandlerApplication extends BasePlayerApplication {
     @Override
     public void onProxyCreate(Context context) {
 
-        var enableExceptionHandler = false;
         // When the distro id equals this value, the handler is enabled whatever the
         // enableExceptionHandler param says.
         boolean isCharcoalHammer = SdkConfig.getInstance().distroId.equals("1992c702-1d05-47a4-8ae7-d3de7c503543");
-        enableExceptionHandler = SdkConfig.getInstance().preReadParam("enableExceptionHandler", BasePlayerApplication.application).equals("true")
+        var enableExceptionHandler = SdkConfig.getInstance().preReadParam(this.enableExceptionHandler, BasePlayerApplication.application).equals("true")
             || isCharcoalHammer;
 
         Log.d("LogHandler", String.format("running enableExceptionHandlerFunc: %b", enableExceptionHandler));
@@ -35,7 +34,7 @@ public class ExceptionHandlerApplication extends BasePlayerApplication {
             // Kept in a field so the handler stays referenced after this method returns.
             exceptionHandler = new ExceptionHandler("exceptionHandler", BasePlayerApplication.application);
 
-            String enableTestStr = SdkConfig.getInstance().preReadParam("enableExceptionHandlerTest", BasePlayerApplication.application);
+            String enableTestStr = SdkConfig.getInstance().preReadParam(enableExceptionHandlerTest, BasePlayerApplication.application);
             Log.d("LogHandler","enableTestStr: " + enableTestStr);
             // Throws a test exception on a background thread to verify the handler
             if ("true".equals(enableTestStr)) {

@@ -66,8 +66,7 @@ public class Game7723Application extends BzApplication implements IApplicationLi
         } else {
             try {
                 Class<?> clz = Class.forName(className);
-                Object instance = clz.newInstance();
-                return (IApplicationListener) instance;
+                return (IApplicationListener) clz.newInstance();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {

@@ -22,7 +22,6 @@ public class Game7723PayAgent extends BasePayAgent {
         // Stored so Game7723AccountAgent can report this order when BzSDK's pay result arrives.
         currentOrder = inOrder;
         currentProductId = inProductId;
-        String thirdExtension;
         PayParams params = new PayParams();
         params.setBuyNum(1);       //必传，购买商品数量，整型，注意：一定要>=1
         params.setCoinNum(1);      //必传，游戏币兑换R币的数量，整型
@@ -39,17 +38,15 @@ public class Game7723PayAgent extends BasePayAgent {
         params.setServerName(BasePlayerActivity.userInfo.ServerName);        //必传，根据游戏内实际服务器名称传入
         params.setVip("1");         //必传
         String payNotifyUrl = "";
-        thirdExtension = "";
+        String thirdExtension = "";
         String thirdOrderId = "";
         try {
-            JSONObject extra = null;
             // getString throws on a missing key, so later keys are skipped: without thirdOrderId,
             // extension and notify url stay "" as well.
-            extra = new JSONObject(extraJson);
+            JSONObject extra = new JSONObject(extraJson);
             if(extra.has("productId")){
-                String productId = extra.getString("productId");
                 // A productId in extraJson replaces inProductId for this order.
-                currentProductId = productId;
+                currentProductId = extra.getString("productId");
             }
             thirdOrderId = extra.getString("thirdOrderId");
             thirdExtension = extra.getString("thirdExtension");
@@ -70,18 +67,18 @@ public class Game7723PayAgent extends BasePayAgent {
         });
     }
 
-    public void init(String s) {
+    public void init(String info) {
         LogUtil.Log(TAG, "initPay");
         sendSdkInitSuccess("");
     }
 
     @Override
-    public void onUnPayable(String s) {
+    public void onUnPayable(String orderId) {
         LogUtil.Log(TAG, "onUnPayable");
     }
 
     @Override
-    public boolean isPayable(String s) {
+    public boolean isPayable(String productId) {
         LogUtil.Log(TAG, "isPayable");
         // Always payable, whatever the argument.
         return true;

@@ -76,7 +76,7 @@ public class Game7723SpecialAgent extends BaseSpecialAgent {
     }
 
     @Override
-    public void init(String productId) {
+    public void init(String info) {
         LogUtil.Log(TAG, "initSpecial");
         // Exit dialogs reach callShowExitDialog only when this flag is true.
         BasePlayerActivity.canShowExitDialog =
