@@ -37,8 +37,8 @@ public class MuMuSDK {
 			instance = new MuMuSDK();
 		}return instance;
 	}
-	public void initSDK(Activity contex, SDKParams params){
-		context = contex;
+	public void initSDK(Activity activity, SDKParams params){
+		context = activity;
 		parseSDKParams(params);
 		initSDK();
 	}
@@ -49,7 +49,7 @@ public class MuMuSDK {
 			public void run() {
 				mAction = new HubAction() {
 					@Override
-					public void onInit(int arg0, String arg1) {
+					public void onInit(int resultCode, String msg) {
 
 					}
 					@Override
@@ -103,7 +103,7 @@ public class MuMuSDK {
 
 
 					@Override
-					public void onIsShowingSdkUi(boolean arg0) {
+					public void onIsShowingSdkUi(boolean showing) {
 						
 					}
 
