@@ -76,19 +76,19 @@ public class ApkUpdater implements TaskCallback{
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) { // android 7.0 适配
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // android 7.0 适配
             String pkg = this.context.getApplicationContext().getPackageName();
             String authority = pkg + authoritySuffix;
             File file = new File(path);
             try {
                 uri = (Uri) Reflect.invokeStatic("androidx.core.content.FileProvider", "getUriForFile", new Class<?>[]{
-                        Class.forName("android.content.Context"), authority.getClass(), file.getClass()
+                        Context.class, String.class, File.class
                     }, new Object[] {context, authority, file});
             } catch (Exception e) {
                 try {
                     // Apps built with the older support library have its FileProvider instead.
                     uri = (Uri) Reflect.invokeStatic("android.support.v4.content.FileProvider", "getUriForFile", new Class<?>[]{
-                            Class.forName("android.content.Context"), authority.getClass(), file.getClass()
+                            Context.class, String.class, File.class
                         }, new Object[] { context, authority, file });
                 } catch (Exception x) {
                     return -1;

@@ -37,7 +37,7 @@ public class MobileMedia{
     public static int CheckPermission(Context context){
         // Before API 23, storage permissions are granted at install time, so they are reported as
         // granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return 1;
         }
 
@@ -48,7 +48,7 @@ public class MobileMedia{
     {
         boolean write = false;
         boolean read = false;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             write = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             read = context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -127,7 +127,7 @@ public class MobileMedia{
             case "screenshots":{
                 // DIRECTORY_SCREENSHOTS and DIRECTORY_AUDIOBOOKS exist only from API 29, so older
                 // devices get a nearby folder instead.
-                environmentDirectory = Build.VERSION.SDK_INT >= 29 ?
+                environmentDirectory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
                         Environment.DIRECTORY_SCREENSHOTS :
                         Environment.DIRECTORY_PICTURES;
                 break;
@@ -145,7 +145,7 @@ public class MobileMedia{
                 break;
             }
             case "audiobooks":{
-                environmentDirectory = Build.VERSION.SDK_INT >= 29 ?
+                environmentDirectory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
                         Environment.DIRECTORY_AUDIOBOOKS :
                         Environment.DIRECTORY_DOCUMENTS;
                 break;
