@@ -1,6 +1,5 @@
 package com.renvitix.unityextend;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,17 +16,14 @@ import java.security.NoSuchAlgorithmException;
 public class UnityExtendActivity extends UnityPlayerActivity {
 
     public static void ShowToast(String content) {
-        Context applicationContext = UnityPlayer.currentActivity.getApplicationContext();
-        int duration = Toast.LENGTH_SHORT;
-        Toast.makeText(applicationContext, content, duration).show();
+        Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(), content, Toast.LENGTH_SHORT).show();
     }
 
     public static void RedirectUrl(String url) {
         // 创建打开网页的Intent
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         // 启动意图
         UnityPlayer.currentActivity.startActivity(intent);
     }
