@@ -11,14 +11,14 @@ public class b implements a {
     /**
      * 数据缓存类
      */
-    private e a_3;
+    private e store;
 
 
     public b(e store) {
-        this.a_3 = store;
+        this.store = store;
     }
 
-    private boolean a(com.alibaba.pdns.model.a data) {
+    private boolean isMiss(com.alibaba.pdns.model.a data) {
         return data == null || data.n == null || data.n.length == 0;
     }
     /**
@@ -29,10 +29,10 @@ public class b implements a {
      * @param client 客户端IP
      */
     @Override
-    public com.alibaba.pdns.model.a a(final String host, final String bizKey, final String client, boolean query) {
+    public com.alibaba.pdns.model.a a(final String host, final String bizKey, final String client, boolean isUseExpiredIps) {
         // A null store means a miss, not an error.
-        if (this.a_3 != null) {
-            return this.a_3.a(host, bizKey, client, query);
+        if (this.store != null) {
+            return this.store.a(host, bizKey, client, isUseExpiredIps);
         }
         return null;
     }
@@ -52,13 +52,13 @@ public class b implements a {
         // com.alibaba.pdns.u.a.a is true.
         try {
             com.alibaba.pdns.model.a data = a(host, bizKey, client, isUseExpiredIps);
-            if (a(data)) {
+            if (isMiss(data)) {
                 if (isOpenHttp) {
                     data = DNSResolver.getInstance().getPDnsData(host, client);
                     // Fetched data is stored and returned only if a store exists. Otherwise this
                     // falls through and returns null.
-                    if (this.a_3 != null) {
-                        this.a_3.b(data);
+                    if (this.store != null) {
+                        this.store.b(data);
                         return data;
                     }
                 }
